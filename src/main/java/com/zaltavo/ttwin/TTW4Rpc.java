@@ -69,7 +69,7 @@ public class TTW4Rpc {
 		} catch (TTWErr e) {
 			// Rethrown as is so that JAPITTWINIT is not replaced by the generic JAPIJNIINIT below.
 			throw e;
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			throw new TTWErr (TTWErrorCode.JAPIJNIINIT);
 		}
 	};
