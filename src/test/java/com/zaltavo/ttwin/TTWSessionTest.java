@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 public class TTWSessionTest
 {
@@ -29,12 +30,7 @@ public class TTWSessionTest
 
 	private static int Code(ThrowingRunnable i_call)
 	{
-		return assertThrows(TTWErr.class, i_call::run).GetCode();
-	}
-
-	interface ThrowingRunnable
-	{
-		void run() throws Throwable;
+		return assertThrows(TTWErr.class, i_call).GetCode();
 	}
 
 	@Test
