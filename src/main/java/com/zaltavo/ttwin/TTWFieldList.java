@@ -184,9 +184,9 @@ public class TTWFieldList
 
 	public TTWField FindField(String i_text, TTWScreen.Dir i_direction) throws TTWErr
 	{
-		// Backward search starts near the end of the screen: 24x80 with 5-character text starts at
-		// 1915.
-		return FindField(i_text, (i_direction == TTWScreen.Dir.srchForward) ? 1 : m_rows * m_cols - i_text.length(),
+		// Backward search starts at the last place the text can start: 24x80 with 5-character text
+		// starts at 1916.
+		return FindField(i_text, (i_direction == TTWScreen.Dir.srchForward) ? 1 : m_rows * m_cols - i_text.length() + 1,
 				i_direction);
 	}
 
@@ -202,7 +202,7 @@ public class TTWFieldList
 		if (i_direction == TTWScreen.Dir.srchForward)
 		{
 			int l_endp = m_text.length() - i_text.length();
-			for (int p = i_pos - 1; p < l_endp; p++)
+			for (int p = i_pos - 1; p <= l_endp; p++)
 			{
 				if (m_text.regionMatches(p, i_text, 0, i_text.length()))
 					return FindField(p + 1);
@@ -235,7 +235,7 @@ public class TTWFieldList
 	{
 		for (int r = 0; r < m_rows; r++)
 		{
-			String l_line = m_text.substring(r * m_cols, (r + 1) * m_cols - 1);
+			String l_line = m_text.substring(r * m_cols, (r + 1) * m_cols);
 			System.out.format("%d %s\n", r + 1, l_line);
 		}
 	}
