@@ -3,13 +3,11 @@ package com.zaltavo.ttwin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,27 +15,14 @@ import org.junit.Test;
  * Space A, started: labels at 2, 162 ("USER ID:"), 242 ("PASSWORD:"), 1842 ("READY") and 1913
  * ("PF3=EXIT", ending in the last column); input fields of 8 at 172 and 252.
  */
-public class TTWFieldListTest
+public class TTWFieldListTest extends StartedSpaceTest
 {
-	private TTWSession m_session;
-	private TTWScreen m_screen;
 	private TTWFieldList m_fields;
 
 	@Before
-	public void Start() throws TTWErr
+	public void ReadFields() throws TTWErr
 	{
-		m_session = new TTWSession();
-		m_session.Attach("A");
-		m_session.StartCommunication();
-		m_screen = m_session.GetScreen();
 		m_fields = m_screen.GetFieldList();
-	}
-
-	@After
-	public void Stop()
-	{
-		m_session.StopCommunication();
-		m_session.Destroy();
 	}
 
 	@Test
@@ -135,6 +120,6 @@ public class TTWFieldListTest
 		assertNull(m_fields.FindField(25, 1));
 		assertNull(m_fields.FindField("NOPE"));
 		TTWField l_label = m_fields.FindField("PASSWORD");
-		assertEquals(20460, assertThrows(TTWErr.class, () -> l_label.SetText("x")).GetCode());
+		assertEquals(20460, Code(() -> l_label.SetText("x")));
 	}
 }

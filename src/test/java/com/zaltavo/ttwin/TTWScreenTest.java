@@ -4,49 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 
 /**
  * Space A, started: labels "USER ID:" at 3,2 (162) and "PASSWORD:" at 4,2 (242), input fields at
  * 3,12 (172) and 4,12 (252), where the cursor starts.
  */
-public class TTWScreenTest
+public class TTWScreenTest extends StartedSpaceTest
 {
-	private TTWSession m_session;
-	private TTWScreen m_screen;
-
-	@Before
-	public void Start() throws TTWErr
-	{
-		m_session = new TTWSession();
-		m_session.Attach("A");
-		m_session.StartCommunication();
-		m_screen = m_session.GetScreen();
-	}
-
-	@After
-	public void Stop()
-	{
-		m_session.StopCommunication();
-		m_session.Destroy();
-	}
-
 	private String Text(int i_pos, int i_length) throws TTWErr
 	{
 		char[] l_buffer = new char[i_length];
 		m_screen.GetScreen(l_buffer, i_length, i_pos, i_length, TTWScreen.Plane.screenText);
 		return new String(l_buffer);
-	}
-
-	private static int Code(ThrowingRunnable i_call)
-	{
-		return assertThrows(TTWErr.class, i_call).GetCode();
 	}
 
 	@Test

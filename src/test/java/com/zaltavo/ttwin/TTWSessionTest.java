@@ -2,14 +2,13 @@ package com.zaltavo.ttwin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static com.zaltavo.ttwin.StartedSpaceTest.Code;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 
 public class TTWSessionTest
 {
@@ -26,11 +25,6 @@ public class TTWSessionTest
 	{
 		m_session.StopCommunication();
 		m_session.Destroy();
-	}
-
-	private static int Code(ThrowingRunnable i_call)
-	{
-		return assertThrows(TTWErr.class, i_call).GetCode();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ package com.zaltavo.ttwin.stub;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,7 +113,7 @@ public class TTW4RpcStandIn
 		char[] Blank()
 		{
 			char[] l_text = new char[Size()];
-			java.util.Arrays.fill(l_text, ' ');
+			Arrays.fill(l_text, ' ');
 			return l_text;
 		}
 
@@ -121,6 +122,16 @@ public class TTW4RpcStandIn
 			if ((i_row < 1) || (i_row > m_rows) || (i_col < 1) || (i_col > m_cols))
 				throw new Failed(TE_COORD_OUT_OF_RANGE);
 			return (i_row - 1) * m_cols + i_col;
+		}
+
+		int Row(int i_pos)
+		{
+			return (i_pos - 1) / m_cols + 1;
+		}
+
+		int Col(int i_pos)
+		{
+			return (i_pos - 1) % m_cols + 1;
 		}
 
 		int Check(int i_pos)
@@ -315,10 +326,11 @@ public class TTW4RpcStandIn
 		int l_code = 0;
 		try
 		{
+			String l_class = l_req.optString("class");
 			String l_function = l_req.optString("function");
-			if (l_req.optString("class").equals("session"))
+			if (l_class.equals("session"))
 				Session(i_rpc, l_function, l_req, l_reply, l_result);
-			else if (l_req.optString("class").equals("screen"))
+			else if (l_class.equals("screen"))
 				Screen(Attached(i_rpc), l_function, l_req, l_result);
 			else
 				throw new Refused(APIPARAMETERERROR);
@@ -502,10 +514,10 @@ public class TTW4RpcStandIn
 				o_result.put("Pos", i_space.m_cursor);
 				break;
 			case "GetCursorRow":
-				o_result.put("Row", (i_space.m_cursor - 1) / i_space.m_cols + 1);
+				o_result.put("Row", i_space.Row(i_space.m_cursor));
 				break;
 			case "GetCursorCol":
-				o_result.put("Col", (i_space.m_cursor - 1) % i_space.m_cols + 1);
+				o_result.put("Col", i_space.Col(i_space.m_cursor));
 				break;
 			case "SetCursorPos":
 				i_space.m_cursor = i_space.At(i_req);
@@ -556,10 +568,10 @@ public class TTW4RpcStandIn
 				o_result.put("ScreenRect", l_rect);
 				break;
 			case "ConvertPosToRow":
-				o_result.put("value", (i_space.Check(i_req.getInt("pos")) - 1) / i_space.m_cols + 1);
+				o_result.put("value", i_space.Row(i_space.Check(i_req.getInt("pos"))));
 				break;
 			case "ConvertPosToCol":
-				o_result.put("value", (i_space.Check(i_req.getInt("pos")) - 1) % i_space.m_cols + 1);
+				o_result.put("value", i_space.Col(i_space.Check(i_req.getInt("pos"))));
 				break;
 			case "ConvertRowColToPos":
 				o_result.put("value", i_space.Pos(i_req.getInt("row"), i_req.getInt("col")));
@@ -582,8 +594,8 @@ public class TTW4RpcStandIn
 			case "GetFieldList":
 				JSONArray l_list = new JSONArray();
 				for (Field l_field : i_space.m_fields)
-					l_list.put(new JSONObject().put("Pos", l_field.m_pos).put("Row", (l_field.m_pos - 1) / i_space.m_cols + 1)
-						.put("Col", (l_field.m_pos - 1) % i_space.m_cols + 1).put("FldAttr", l_field.m_fldAttr)
+					l_list.put(new JSONObject().put("Pos", l_field.m_pos).put("Row", i_space.Row(l_field.m_pos))
+						.put("Col", i_space.Col(l_field.m_pos)).put("FldAttr", l_field.m_fldAttr)
 						.put("VisAttr", l_field.m_visAttr).put("Length", l_field.m_length));
 				JSONArray l_chars = new JSONArray();
 				for (char l_char : i_space.m_text)
