@@ -433,8 +433,7 @@ public class TTW4RpcStandIn
 		for (Handle l_handle : new ArrayList<Handle>(i_space.m_handles))
 		{
 			if (l_handle.m_class.equals(i_class))
-				l_handle.m_notifier.callback(new JSONObject(i_event.toString()).put("class", i_class)
-					.put("id", l_handle.m_id).toString());
+				l_handle.m_notifier.callback(i_event.put("class", i_class).put("id", l_handle.m_id).toString());
 		}
 	}
 
