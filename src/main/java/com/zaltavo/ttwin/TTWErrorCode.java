@@ -227,11 +227,11 @@ public enum TTWErrorCode {
 	 * @param i_code	The TT error code returned from TT/Win
 	 * 
 	 * @return TTWErrorCode
-	 *   The closest TTWin Java error code, null if error code not found.
+	 *   The closest TTWin Java error code, TE_FAIL if error code not found.
 	 */
 	public static TTWErrorCode TEId (int i_code) {
 		// Raw TT codes are shifted by 20000, so TEId(10) gives 20010, TE_FAIL. A raw code with no
-		// constant, such as 3, returns null, and callers must handle that.
+		// constant, such as 3, also returns TE_FAIL.
 		int l_code = i_code + TTWErr.TE_OFFSET;
 
 		// A linear scan over all constants on every call. Because codes are distinct, at most one
@@ -241,7 +241,7 @@ public enum TTWErrorCode {
 				return l_err;
 			}
 		}
-		return null;
+		return TE_FAIL;
 	}
 
 	/**
@@ -250,11 +250,11 @@ public enum TTWErrorCode {
 	 * @param i_code	The HLLAPI error code returned from TT/Win
 	 * 
 	 * @return TTWErrorCode
-	 *   The closest TTWin Java error code, null if error code not found.
+	 *   The closest TTWin Java error code, APIINVALIDRC if error code not found.
 	 */
 	public static TTWErrorCode HLLId (int i_code) {
 		// Raw HLLAPI codes are shifted by 10000, so HLLId(2) gives APIPARAMETERERROR. An unlisted
-		// code such as 13 returns null.
+		// code such as 13 returns APIINVALIDRC.
 		int l_code = i_code + TTWErr.HLLAPI_OFFSET;
 
 		for (TTWErrorCode l_err: TTWErrorCode.values()) {
@@ -262,7 +262,7 @@ public enum TTWErrorCode {
 				return l_err;
 			}
 		}
-		return null;
+		return APIINVALIDRC;
 	}
 
 }

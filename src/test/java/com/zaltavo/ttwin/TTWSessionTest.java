@@ -116,5 +116,7 @@ public class TTWSessionTest
 		JSONObject l_unknown = new JSONObject().put("class", "session").put("function", "NoSuchFunction");
 		assertEquals(10002, Code(() -> m_session.GetRpc().Call(l_unknown)));
 		assertEquals(2, Code(() -> m_session.GetRpc().Call(null)));
+		assertEquals(19999, new TTWErr(TTWErrorCode.HLLId(13)).GetCode());
+		assertEquals(20010, new TTWErr(TTWErrorCode.TEId(3)).GetCode());
 	}
 }
