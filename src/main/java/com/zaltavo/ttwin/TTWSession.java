@@ -299,9 +299,13 @@ public class TTWSession
 			l_sessionAttach.put("function", "Attach");
 			l_sessionAttach.put("ShortName", i_shortName);
 
-			// The reply is not read; m_attached is set whenever the call returns without an
-			// exception.
-			m_ttw4rpc.Call(l_sessionAttach);
+			// m_attached is set only when the call returns without an exception and retcode is 0.
+			JSONObject l_return = m_ttw4rpc.Call(l_sessionAttach);
+			JSONObject l_result = l_return.getJSONObject("result");
+
+			int l_retcode = l_result.getInt("retcode");
+			if (l_retcode != 0)
+				throw new TTWErr(TTWErrorCode.TEId(l_retcode));
 			m_attached = true;
 			return 0;
 		}
