@@ -243,8 +243,8 @@ public class TTWField
 	}
 
 	public boolean IsHighIntensity () {
-		// Either bit is enough for a true result.
-		if (((m_fieldAttr & TTWField.FATTR_BRIGHT) != 0) || ((m_fieldAttr & TTWField.FATTR_52_BRIGHT) != 0)) {
+		// Either bit is enough for a true result, but FATTR_52_BRIGHT counts only with FATTR_PRESENT.
+		if (((m_fieldAttr & TTWField.FATTR_BRIGHT) != 0) || (((m_fieldAttr & TTWField.FATTR_PRESENT) != 0) && ((m_fieldAttr & TTWField.FATTR_52_BRIGHT) != 0))) {
 			return true;
 		} else {
 			return false;
@@ -260,7 +260,8 @@ public class TTWField
 	}
 
 	public boolean IsDisplay () {
-		if ((m_fieldAttr & TTWField.FATTR_DISPLAY) != 0) {
+		// Both display bits set marks a non-display field.
+		if ((m_fieldAttr & TTWField.FATTR_DISPLAY) != TTWField.FATTR_DISPLAY) {
 			return true;
 		} else {
 			return false;

@@ -18,8 +18,7 @@ public class TTWFieldList
 	private int					m_cols;
 
 	/**
-	 * Clears first because Refresh(int) only appends; without this a second refresh would list
-	 * every field twice.
+	 * Clears first; Refresh(int) clears the list too, so a second refresh never lists a field twice.
 	 */
 	public void Refresh() throws TTWErr
 	{
@@ -31,6 +30,7 @@ public class TTWFieldList
 	{
 		try
 		{
+			m_fieldList.clear();
 			JSONObject l_cmd;
 			l_cmd = FieldListJSONObject();
 			l_cmd.put("function", "GetFieldList");
@@ -254,7 +254,7 @@ public class TTWFieldList
 	}
 
 	/**
-	 * The list is filled by the initial refresh, which relies on m_fieldList starting empty.
+	 * The list is filled by the initial refresh.
 	 */
 	TTWFieldList(TTWSession i_session, TTWScreen i_screen) throws TTWErr
 	{

@@ -34,6 +34,8 @@ public class TTWFieldListTest extends StartedSpaceTest
 		m_fields.Refresh();
 		assertEquals(7, m_fields.GetFieldCount());
 		assertEquals(172, m_fields.FindField("bob").GetStart());
+		m_fields.Refresh(0);
+		assertEquals(7, m_fields.GetFieldCount());
 	}
 
 	@Test
@@ -111,6 +113,8 @@ public class TTWFieldListTest extends StartedSpaceTest
 		assertEquals(8, l_input.GetScreen(l_long, 20));
 		assertEquals("secret  ", new String(l_long, 0, 8));
 		assertTrue(m_fields.FindField(242).IsProtected());
+		assertTrue(m_fields.FindField(242).IsDisplay());
+		assertFalse(new TTWField(0, 1, 1, 1, TTWField.FATTR_NUMERIC, 0, 1, m_screen, m_fields).IsHighIntensity());
 	}
 
 	@Test
