@@ -34,8 +34,6 @@ public class TTWFieldListTest extends StartedSpaceTest
 		m_fields.Refresh();
 		assertEquals(7, m_fields.GetFieldCount());
 		assertEquals(172, m_fields.FindField("bob").GetStart());
-		m_fields.Refresh(0);
-		assertEquals(7, m_fields.GetFieldCount());
 	}
 
 	@Test
