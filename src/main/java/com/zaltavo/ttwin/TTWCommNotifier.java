@@ -52,7 +52,7 @@ public class TTWCommNotifier implements TTW4Rpc.Callback {
 	}
 
 	/**
-	 * This method registers this notification object with the HLLAPII layer
+	 * This method registers this notification object with the HLLAPI layer
 	 * 
 	 * @throws TTWErr Thrown if the registration request fails.
 	 * @see TTWCommNotify.NotifyError
@@ -76,7 +76,7 @@ public class TTWCommNotifier implements TTW4Rpc.Callback {
 	}
 
 	/**
-	 * This method unregisters this notification object from the HLLAPII layer
+	 * This method unregisters this notification object from the HLLAPI layer
 	 * 
 	 * @throws TTWErr Thrown if the unregistration request fails.
 	 * @see TTWCommNotify.NotifyError

@@ -101,9 +101,9 @@ public class TTWFieldList
 		Iterator<TTWField> i = m_fieldList.iterator();
 		while (i.hasNext())
 		{
-			TTWField i_field = i.next();
-			if (i_field.GetAttribute() == i_attr)
-				return i_field;
+			TTWField l_field = i.next();
+			if (l_field.GetAttribute() == i_attr)
+				return l_field;
 		}
 
 		return null;
@@ -128,14 +128,14 @@ public class TTWFieldList
 		Iterator<TTWField> i = m_fieldList.iterator();
 		while (i.hasNext())
 		{
-			TTWField i_field = i.next();
-			if (i_field == i_afterThis)
+			TTWField l_field = i.next();
+			if (l_field == i_afterThis)
 			{
 				while (i.hasNext())
 				{
-					i_field = i.next();
-					if (i_field.GetAttribute() == i_attr)
-						return i_field;
+					l_field = i.next();
+					if (l_field.GetAttribute() == i_attr)
+						return l_field;
 				}
 			}
 		}
@@ -156,9 +156,9 @@ public class TTWFieldList
 		Iterator<TTWField> i = m_fieldList.iterator();
 		while (i.hasNext())
 		{
-			TTWField i_field = i.next();
-			if ((i_field.GetStart() <= i_pos) && (i_pos <= i_field.GetEnd()))
-				return i_field;
+			TTWField l_field = i.next();
+			if ((l_field.GetStart() <= i_pos) && (i_pos <= l_field.GetEnd()))
+				return l_field;
 		}
 
 		return null;

@@ -43,11 +43,11 @@ public class TTWSession
 	{
 		try
 		{
-			JSONObject l_connType;
-			l_connType = SessionJSONObject();
-			l_connType.put("function", "GetName");
+			JSONObject l_getName;
+			l_getName = SessionJSONObject();
+			l_getName.put("function", "GetName");
 
-			JSONObject l_return = m_ttw4rpc.Call(l_connType);
+			JSONObject l_return = m_ttw4rpc.Call(l_getName);
 
 			// Return value in result is non-standard
 			int l_retcode = l_return.getInt("retcode");

@@ -76,7 +76,7 @@ public class TTWSessionTest
 		int[] l_events = { 0 };
 		TTWCommNotify l_notify = new TTWCommNotify()
 		{
-			public void NotifyEvent(TTWSession i_session, boolean i_notifyInWaitafunction)
+			public void NotifyEvent(TTWSession i_session, boolean i_notifyInWaitFunction)
 			{
 				l_events[0]++;
 			}

@@ -22,7 +22,7 @@ public class SessionExample
 
 		TTWCommNotify l_commNotify = new TTWCommNotify()
 		{
-			public void NotifyEvent(TTWSession i_session, boolean i_notifyInWaitafunction)
+			public void NotifyEvent(TTWSession i_session, boolean i_notifyInWaitFunction)
 			{
 				try
 				{
