@@ -72,7 +72,7 @@ public class TTW4Rpc {
 		} catch (Exception | UnsatisfiedLinkError e) {
 			throw new TTWErr (TTWErrorCode.JAPIJNIINIT);
 		}
-	};
+	}
 
 	/**
 	 * This is a JNI interface which provides access to the TTWin4Rpc control component.

@@ -134,10 +134,9 @@ public class TTWField
 	 *     The vertical position (row number)
 	 */
 	public int GetEndRow () throws TTWErr {
-		int l_end_pos = GetEnd();
 		// Conversion is done by the screen and may throw TTWErr; the same end position is used by
 		// GetEndCol.
-		return m_screen.ConvertPosToRow(l_end_pos);
+		return m_screen.ConvertPosToRow(GetEnd());
 	}
 	
 	/**
@@ -150,8 +149,7 @@ public class TTWField
 	 *     The horizontal position (column number)
 	 */
 	public int GetEndCol () throws TTWErr {
-		int l_end_pos = GetEnd();
-		return m_screen.ConvertPosToCol(l_end_pos);
+		return m_screen.ConvertPosToCol(GetEnd());
 	}
 	
 	/**
@@ -191,13 +189,11 @@ public class TTWField
 		// The text is fetched from the field list on every call, not cached in this object.
 		String l_fieldText = m_fieldList.GetFieldText (this);
 		
-		int l_length = 0;
-
 		// Copies the smaller of the text length and i_bufferLength, with no terminator. A
 		// 12-character field with i_bufferLength 8 fills 8 characters and drops the rest.
 		// i_bufferLength must not exceed i_buffer.length and must not be negative, or getChars
 		// throws.
-		l_length = (l_fieldText.length() < i_bufferLength) ? l_fieldText.length() : i_bufferLength;
+		int l_length = (l_fieldText.length() < i_bufferLength) ? l_fieldText.length() : i_bufferLength;
 	    	
 		l_fieldText.getChars(0, l_length, i_buffer, 0);
 
