@@ -18,11 +18,10 @@ public class TTWFieldList
 	private int					m_cols;
 
 	/**
-	 * Clears first; Refresh(int) clears the list too, so a second refresh never lists a field twice.
+	 * Refresh(int) clears the list first, so a second refresh never lists a field twice.
 	 */
 	public void Refresh() throws TTWErr
 	{
-		m_fieldList.clear();
 		Refresh(0);
 	}
 
