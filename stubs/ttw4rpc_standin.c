@@ -10,16 +10,23 @@
 
 #define STANDIN "com/zaltavo/ttwin/stub/TTW4RpcStandIn"
 
+/* Looks up one of the stand-in's static methods; NULL, with the exception cleared, if there is none. */
+static jmethodID standin(JNIEnv *env, jclass *o_class, const char *name, const char *sig)
+{
+	*o_class = (*env)->FindClass(env, STANDIN);
+	jmethodID l_method = (*o_class == NULL) ? NULL : (*env)->GetStaticMethodID(env, *o_class, name, sig);
+	if (l_method == NULL)
+		(*env)->ExceptionClear(env);
+	return l_method;
+}
+
 /* Calls the stand-in's static int method; 2 (APIPARAMETERERROR) if it cannot be found. */
 static jint forward(JNIEnv *env, const char *name, const char *sig, ...)
 {
-	jclass l_class = (*env)->FindClass(env, STANDIN);
-	jmethodID l_method = (l_class == NULL) ? NULL : (*env)->GetStaticMethodID(env, l_class, name, sig);
+	jclass l_class;
+	jmethodID l_method = standin(env, &l_class, name, sig);
 	if (l_method == NULL)
-	{
-		(*env)->ExceptionClear(env);
 		return 2;
-	}
 
 	va_list l_args;
 	va_start(l_args, sig);
@@ -30,14 +37,11 @@ static jint forward(JNIEnv *env, const char *name, const char *sig, ...)
 
 JNIEXPORT jboolean JNICALL Java_com_zaltavo_ttwin_TTW4Rpc_initialise(JNIEnv *env, jobject rpc)
 {
-	jclass l_class = (*env)->FindClass(env, STANDIN);
-	jmethodID l_method = (l_class == NULL) ? NULL : (*env)->GetStaticMethodID(env, l_class, "initialise", "()Z");
+	jclass l_class;
+	jmethodID l_method = standin(env, &l_class, "initialise", "()Z");
+	/* no stand-in on the class path: initialisation fails */
 	if (l_method == NULL)
-	{
-		/* no stand-in on the class path: initialisation fails */
-		(*env)->ExceptionClear(env);
 		return JNI_FALSE;
-	}
 	return (*env)->CallStaticBooleanMethod(env, l_class, l_method);
 }
 
